@@ -13,7 +13,7 @@ import com.evtanor.boilerplate.utils.ThemeSwitcher;
 /**
  * Base activity that applies the theme on create and manages a single progress dialog.
  */
-public abstract class FbbAppCompatActivity extends AppCompatActivity implements FbbFragment.FbbFragmentEvents {
+public abstract class FbbAppCompatActivity extends AppCompatActivity implements FbbDialogFragment.FbbFragmentEvents {
     private static FbbAppCompatActivity sharedInstance = null;
 
     public ProgressDialog progressDialog;
@@ -70,11 +70,11 @@ public abstract class FbbAppCompatActivity extends AppCompatActivity implements 
         progressDialog.setTitle(title);
         progressDialog.setMessage(message);
         progressDialog.setMax(100);
-        progressDialog.setProgress(10);
         progressDialog.setIndeterminate(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCancelable(false);
         progressDialog.show();
+        progressDialog.setProgress(10);
     }
 
     /**
@@ -114,9 +114,18 @@ public abstract class FbbAppCompatActivity extends AppCompatActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sharedInstance = this;
         // The theme is set here, so subclasses must call super.onCreate before setContentView for
         // it to apply.
         ThemeSwitcher.onActivityCreateSetTheme(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sharedInstance == this) {
+            sharedInstance = null;
+        }
     }
 
     protected void initializeTextViews() {

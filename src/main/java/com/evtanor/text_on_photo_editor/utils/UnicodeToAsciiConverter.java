@@ -193,7 +193,7 @@ public class UnicodeToAsciiConverter {
                     // get the corresponding ascii character from the map table
                     chAscii = mapTable.get(chUnicode);
                     // if found character is 'ൈ'
-                    if (chUnicode == "\u0d48") {
+                    if (chUnicode.equals("\u0d48")) {
                         // if previous character set the flag
                         if (bRepham == 1) {
                             // A pre-base sign after a ra-sign is moved in front of both earlier
@@ -213,7 +213,7 @@ public class UnicodeToAsciiConverter {
                         }
                     }
                     // if found character is 'ോ','ൊ' or 'ൌ'
-                    else if ((chUnicode == "\u0d4b") || (chUnicode == "\u0d4a") || (chUnicode == "\u0d4c")) {
+                    else if ((chUnicode.equals("\u0d4b")) || (chUnicode.equals("\u0d4a")) || (chUnicode.equals("\u0d4c"))) {
                         // if previous character set the flag
                         if (bRepham == 1) {
                             // A two-part vowel wraps the consonant: "X" plus mapped "ab" gives
@@ -234,7 +234,7 @@ public class UnicodeToAsciiConverter {
                         }
                     }
                     // if found character is '്യേ' or '്യെ'
-                    else if ((chUnicode == "\u0d4d\u0d2f\u0d47") || (chUnicode == "\u0d4d\u0d2f\u0d46")) {
+                    else if ((chUnicode.equals("\u0d4d\u0d2f\u0d47")) || (chUnicode.equals("\u0d4d\u0d2f\u0d46"))) {
                         // This sequence ignores the flag and always wraps only the last glyph.
                         bRepham = 0; // unset flag
                         // modify the converted string accordingly
@@ -245,7 +245,7 @@ public class UnicodeToAsciiConverter {
                     }
 
                     // if found character is 'െ', 'േ' or '്ര'
-                    else if ((chUnicode == "\u0d46") || (chUnicode == "\u0d47") || (chUnicode == "\u0d4d\u0d30")) {
+                    else if ((chUnicode.equals("\u0d46")) || (chUnicode.equals("\u0d47")) || (chUnicode.equals("\u0d4d\u0d30"))) {
                         // if previous character set the flag
                         if (bRepham == 1) {
                             // modify the converted string accordingly
@@ -262,7 +262,7 @@ public class UnicodeToAsciiConverter {
                         }
                         // The flag is set after the reordering so that the next pre-base sign
                         // moves in front of both the consonant and the ra glyph.
-                        if (chUnicode == "\u0d4d\u0d30") {
+                        if (chUnicode.equals("\u0d4d\u0d30")) {
                             bRepham = 1; // set flag
                         }
                     }

@@ -1,0 +1,5 @@
+package com.evtanor.boilerplate.utils;
+
+public enum Orientation {
+    PORTRAIT, LANDSCAPE
+}
