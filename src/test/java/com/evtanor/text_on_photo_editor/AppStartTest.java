@@ -3,6 +3,9 @@ package com.evtanor.text_on_photo_editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,6 +26,7 @@ import com.facebook.FacebookSdk;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +69,8 @@ public class AppStartTest {
         Activity activity = Robolectric.buildActivity(launcherClass, launcher).setup().get();
         TestSupport.await(() -> Editor.getSharedInstance().getSize().width > 0);
         assertEquals(Editor.getSharedInstance().parentActivity, activity);
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
 
         View screen = activity.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
@@ -94,6 +97,10 @@ public class FbbApplicationTest {
 
         assertEquals("_isMpm", FbbApplication.getAppVersionType().getApiIdentifierKey());
         assertEquals("X-Is-Mtie", FbbApplication.AppVersionType.MTIE.getApiIdentifierHeader());
+
+        assertFalse(FbbApplication.arePermissionsAlreadyGranted(RuntimeEnvironment.getApplication()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(FbbApplication.arePermissionsAlreadyGranted(RuntimeEnvironment.getApplication()));
     }
 
     @Test

@@ -112,7 +112,8 @@ public class UserRegistrationManagerTest {
 
         AppServer server = TestSupport.startServer(1);
         try {
-            ExceptionManager.postLastSavedExceptionToServerAndClear(context);
+            // the next start reports it
+            ((FbbApplication) context).onCreate();
             TestSupport.await(() -> FbbUtils.getStringFromSharedPreferences(context, ExceptionManager.LAST_EXCEPTION_SHARED_PREFS, null) == null);
             JSONArray reports = new JSONArray(FbbUtils.readText(new URL("http://localhost:" + TestSupport.SERVER_PORT + "/crashes").openStream()));
             assertEquals(1, reports.length());
