@@ -8,16 +8,17 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.evtanor.boilerplate.utils.AsyncTaskV2;
 import com.evtanor.text_on_photo_editor.R;
 
 import appserver.AppServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
 /** Helpers shared by the tests. */
 public final class TestSupport {
@@ -46,9 +47,13 @@ public final class TestSupport {
         }
     }
 
-    /** Waits for the server calls that FbbApplication.onCreate made with no server running to end. */
+    /**
+     * Waits for the server calls in flight to end: those that FbbApplication.onCreate made with no
+     * server running, and an earlier test's late ones.
+     */
     public static void awaitStartServerCalls() {
-        await(() -> ShadowLog.getLogsForTag("FbbApplication").stream().filter(log -> log.msg.contains("Failed")).count() == 2);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTaskV2.EXECUTORS.PARALLEL;
+        await(() -> pool.getActiveCount() == 0);
     }
 
     /** Starts the server stand-in at the app's server address, once the start's calls have ended. */
