@@ -15,7 +15,7 @@ import appserver.AppServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -49,11 +49,13 @@ public final class TestSupport {
 
     /**
      * Waits for the server calls in flight to end: those that FbbApplication.onCreate made with no
-     * server running, and an earlier test's late ones.
+     * server running, and an earlier test's late ones: a task queued behind them on their serial
+     * executor runs once they have ended.
      */
     public static void awaitStartServerCalls() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTaskV2.EXECUTORS.PARALLEL;
-        await(() -> pool.getActiveCount() == 0);
+        AtomicBoolean earlierCallsEnded = new AtomicBoolean();
+        AsyncTaskV2.EXECUTORS.SERIAL.execute(() -> earlierCallsEnded.set(true));
+        await(earlierCallsEnded::get);
     }
 
     /** Starts the server stand-in at the app's server address, once the start's calls have ended. */

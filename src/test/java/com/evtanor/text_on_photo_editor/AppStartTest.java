@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: the application from the manifest runs onCreate to its end, then the manifest's
@@ -52,11 +53,13 @@ public class AppStartTest {
         assertTrue(FbbFileSystem.getDraftsDirectory().isDirectory());
         assertTrue(FacebookSdk.isInitialized());
 
-        AppServer server = TestSupport.startServer(1);
+        AppServer server = TestSupport.startServer(2);
         try {
-            // what the start would have done with the server up
+            // what a new install's start would have done with the server up: register, then sync
             application.onCreate();
-            TestSupport.await(() -> UserRegistrationManager.getInstance(application).getUserId() != null);
+            TestSupport.await(() -> ShadowLog.getLogsForTag("FbbApplication").stream().filter(log -> log.msg.endsWith("Successful")).count() == 2);
+            assertNotNull(UserRegistrationManager.getInstance(application).getUserId());
+            assertTrue(FbbApplication.getNewUpdateAvailableForAppDetails().getBoolean("hasVersionChanged"));
         } finally {
             server.stop();
         }

@@ -7,13 +7,15 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
- * Runs doInBackground on the preferred executor and hands its result to onPostExecute on the main
- * thread, unless the task was cancelled by then.
+ * Runs doInBackground on the preferred executor (SERIAL unless overridden: one task after another,
+ * in the order they were started) and hands its result to onPostExecute on the main thread, unless
+ * the task was cancelled by then.
  */
 public abstract class AsyncTaskV2<Params, Progress, Result> {
 
     public static class EXECUTORS {
         public static final Executor PARALLEL = Executors.newCachedThreadPool();
+        public static final Executor SERIAL = Executors.newSingleThreadExecutor();
     }
 
     private volatile boolean isCancelled = false;
@@ -24,7 +26,7 @@ public abstract class AsyncTaskV2<Params, Progress, Result> {
     }
 
     protected Executor getPreferredExecutor() {
-        return EXECUTORS.PARALLEL;
+        return EXECUTORS.SERIAL;
     }
 
     public void cancelAsyncTask(boolean mayInterruptIfRunning) {

@@ -24,7 +24,8 @@ import java.io.InputStream;
 
 /**
  * The launcher: opens the editor with the layout preset that the intent names (the extra
- * EXTRA_LAYOUT_PRESET, a preset's name; BASIC_IMAGE_SQUARE without it) and adds pictures to it.
+ * EXTRA_LAYOUT_PRESET, a preset's name; BASIC_IMAGE_SQUARE without it or for an unknown name) and
+ * adds pictures to it.
  */
 public class EditorActivity extends FbbAppCompatActivity implements Layer.SimpleLayerCallbacks {
     public static final String EXTRA_LAYOUT_PRESET = "LAYOUT_PRESET";
@@ -58,7 +59,10 @@ public class EditorActivity extends FbbAppCompatActivity implements Layer.Simple
     @Override
     protected void initializeVariables() {
         String layoutPresetName = getIntent().getStringExtra(EXTRA_LAYOUT_PRESET);
-        layoutPreset = layoutPresetName == null ? EditorLayoutPreset.BASIC_IMAGE_SQUARE : EditorLayoutPreset.from(layoutPresetName);
+        layoutPreset = layoutPresetName == null ? null : EditorLayoutPreset.from(layoutPresetName);
+        if (layoutPreset == null) {
+            layoutPreset = EditorLayoutPreset.BASIC_IMAGE_SQUARE;
+        }
 
         flEditor = findViewById(R.id.flEditor);
         editor = new Editor(this, flEditor);

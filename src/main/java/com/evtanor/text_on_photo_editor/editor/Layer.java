@@ -89,6 +89,10 @@ public abstract class Layer {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 updateSizeReferenceFromElementView();
+                // a layer selected before its first layout gets its panel below it now
+                if (editor.selectedLayer == Layer.this) {
+                    editor.updateFloatingOverlayButtonPanelBasedOnSelectedLayerPosition();
+                }
             }
         });
         initializeTouchHandling();
@@ -125,6 +129,12 @@ public abstract class Layer {
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
                         lastFingersDistance = getFingersDistance(event);
+                        break;
+                    case MotionEvent.ACTION_POINTER_UP:
+                        // the drag goes on from the finger that stays (raw = view point + one offset)
+                        int stayingPointerIndex = event.getActionIndex() == 0 ? 1 : 0;
+                        lastTouchX = event.getRawX() - event.getX() + event.getX(stayingPointerIndex);
+                        lastTouchY = event.getRawY() - event.getY() + event.getY(stayingPointerIndex);
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (event.getPointerCount() > 1) {

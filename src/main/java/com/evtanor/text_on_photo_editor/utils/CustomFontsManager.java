@@ -22,7 +22,9 @@ public class CustomFontsManager {
 
     private CustomFontsManager(Context context, CustomFontLanguage language) {
         try {
-            JSONArray fonts = new JSONArray(FbbUtils.getJsonFromAssets(context, language.getConfigurationFilePath()));
+            String configuration = FbbUtils.getJsonFromAssets(context, language.getConfigurationFilePath());
+            // a language without an asset configuration has no inbuilt fonts
+            JSONArray fonts = new JSONArray(configuration == null ? "[]" : configuration);
             for (int i = 0; i < fonts.length(); i++) {
                 inbuiltCustomFonts.add(CustomFont.from(fonts.getJSONObject(i), language, false, false));
             }

@@ -43,13 +43,14 @@ public class HashtagCompletionView extends TokenCompleteTextView<Hashtag> {
 
     @Override
     protected Hashtag defaultObject(String text) {
-        // Returning null means no Hashtag is built from typed free text.
-        return null;
+        // Typed free text becomes a Hashtag, without its #, only while new hashtags are allowed.
+        return allowCreateHashtags ? new Hashtag(text.replaceFirst("^#", "")) : null;
     }
 
     boolean allowCreateHashtags = false;
 
     public void setAllowCreateHashtags(boolean allowCreateHashtags) {
+        this.allowCreateHashtags = allowCreateHashtags;
     }
 
 }

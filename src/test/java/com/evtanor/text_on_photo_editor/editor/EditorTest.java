@@ -90,6 +90,9 @@ public class EditorTest {
         openEditor("BASIC_IMAGE_PORTRAIT");
         assertEquals(3 / 4f, editor.getSize().width / (float) editor.getSize().height, 0.01);
         assertTrue(editor.getSize().width == editor.getMaxSize().width || editor.getSize().height == editor.getMaxSize().height);
+
+        openEditor("Portrait");
+        assertEquals(editor.getSize().width, editor.getSize().height);
     }
 
     @Test
@@ -136,6 +139,10 @@ public class EditorTest {
         layer.rootView.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 60));
         // one step of 2% on each side, since 1% of 80 px is under a pixel
         assertEquals(new Point(102, 82), new Point(layer.getSize().width, layer.getSize().height));
+        Point pinched = layer.getPosition();
+        layer.rootView.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP, 60));
+        layer.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 61, 11, 0));
+        assertEquals(new Point(pinched.x + 1, pinched.y + 1), layer.getPosition());
 
         drag(layer.rootView, -500, 5000);
         assertEquals(new Point(0, editor.getSize().height - 82), layer.getPosition());
@@ -147,6 +154,8 @@ public class EditorTest {
         PencilSketchLayer first = addPicture(100, 80);
         PencilSketchLayer second = addPicture(60, 60);
         assertEquals(View.VISIBLE, second.imgInlineResizeWidthButton.getVisibility());
+        TestSupport.await(() -> true);
+        assertEquals(editor.flCanvas.getTop() + 60, editor.llFloatingOverlayButtonPanel.getTop());
 
         drag(first.rootView, 0, 0);
         assertEquals(View.VISIBLE, first.imgInlineResizeWidthButton.getVisibility());

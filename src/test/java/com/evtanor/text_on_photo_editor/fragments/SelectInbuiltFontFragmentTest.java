@@ -55,5 +55,10 @@ public class SelectInbuiltFontFragmentTest {
 
         grid.performItemClick(legacyCell, 1, 0);
         assertEquals("ml_tt_legacy", selected.get(0).getId());
+
+        SelectInbuiltFontFragment english = SelectInbuiltFontFragment.newInstance(CustomFontLanguage.ENGLISH, "Aa", "Aa", null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, english).commitNow();
+        GridView englishGrid = english.getView().findViewById(R.id.gvInbuiltFonts);
+        assertEquals(View.GONE, englishGrid.getAdapter().getView(0, null, englishGrid).findViewById(R.id.imgUnicodeLogo).getVisibility());
     }
 }

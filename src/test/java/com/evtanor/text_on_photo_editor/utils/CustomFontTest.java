@@ -62,6 +62,7 @@ public class CustomFontTest {
                 assertNotNull(font.toString(), font.getTypeface(context));
             }
         }
+        assertTrue(CustomFontsManager.getSharedInstance(context, CustomFontLanguage.ANIMAL).getInbuiltCustomFonts().isEmpty());
 
         CustomFontLanguage.MALAYALAM.createRequiredLocalFontsDirectories();
         CustomFont local = CustomFont.from(new JSONObject(REQUIRED).put("isUnicodeSupported", true), CustomFontLanguage.MALAYALAM, false, true);

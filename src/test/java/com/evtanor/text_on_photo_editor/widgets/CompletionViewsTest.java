@@ -48,6 +48,15 @@ public class CompletionViewsTest {
         View token = view.getViewForObject(hashtag);
         assertEquals("#kerala", text(token));
         assertSame(hashtag, token.getTag());
+
+        view.setAllowCreateHashtags(true);
+        view.append("#onam");
+        view.append(",");
+        view.setAllowCreateHashtags(false);
+        view.append("#vishu");
+        view.append(",");
+        TestSupport.await(() -> view.getObjects().size() > 1);
+        assertEquals(List.of(hashtag, new Hashtag("onam")), view.getObjects());
     }
 
     @Test
