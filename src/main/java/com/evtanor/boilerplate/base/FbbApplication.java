@@ -23,6 +23,8 @@ import com.evtanor.text_on_photo_editor.utils.UnicodeToAsciiConverter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Application entry point. It holds the shared context, installs the crash handler and collects
  * device statistics.
@@ -140,7 +142,7 @@ public class FbbApplication extends Application {
                 try {
                     log("onUncaughtException in thread : \n" + ex + " \n\n :: \n\n" + ex.getMessage());
 
-                    ExceptionManager.setLatestUnCaughtExceptionDetails(getApplicationContext(), ex, "" + thread.getName() + thread.getStackTrace());
+                    ExceptionManager.setLatestUnCaughtExceptionDetails(getApplicationContext(), ex, "" + thread.getName() + Arrays.toString(thread.getStackTrace()));
 
                     String exceptionJsonStr = FbbUtils.getStringFromSharedPreferences(sharedApplicationContext, "LAST_EXCEPTION_SHARED_PREFS", null);
                     if (!TextUtils.isEmpty(exceptionJsonStr)) {
@@ -149,7 +151,7 @@ public class FbbApplication extends Application {
                         } catch (JSONException ignored) {
                         }
                     } else {
-                        FbbUtils.logToTextFile("MyApplication", "onUncaughtException :" + ex + " |\n\n\n\n\n\n\n\n| " + thread.getStackTrace());
+                        FbbUtils.logToTextFile("MyApplication", "onUncaughtException :" + ex + " |\n\n\n\n\n\n\n\n| " + Arrays.toString(thread.getStackTrace()));
                     }
 
                     // Tries to save in-progress editor work as a draft before the process exits.

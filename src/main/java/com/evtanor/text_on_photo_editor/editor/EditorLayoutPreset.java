@@ -125,8 +125,7 @@ public enum EditorLayoutPreset {
         // .jpg renamed too.
         String assetsFilePath = "editor/layoutPresets/" + name() + ".jpg";
 
-        try {
-            InputStream iconInputStream = context.getAssets().open(assetsFilePath);
+        try (InputStream iconInputStream = context.getAssets().open(assetsFilePath)) {
             bitmap = BitmapFactory.decodeStream(iconInputStream);
         } catch (Exception exp) {
             exp.printStackTrace();

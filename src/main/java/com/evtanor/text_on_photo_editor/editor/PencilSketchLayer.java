@@ -499,6 +499,8 @@ public class PencilSketchLayer extends Layer {
 
         imgInlineResizeHeightButton.setVisibility(View.VISIBLE);
         imgInlineResizeWidthButton.setVisibility(View.VISIBLE);
+        imgInlineResizeHeightButton_Top.setVisibility(View.VISIBLE);
+        imgInlineResizeWidthButton_Left.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -507,6 +509,8 @@ public class PencilSketchLayer extends Layer {
 
         imgInlineResizeHeightButton.setVisibility(View.GONE);
         imgInlineResizeWidthButton.setVisibility(View.GONE);
+        imgInlineResizeHeightButton_Top.setVisibility(View.GONE);
+        imgInlineResizeWidthButton_Left.setVisibility(View.GONE);
     }
 
     protected View llButtonPanelEditPencilSketchButton;

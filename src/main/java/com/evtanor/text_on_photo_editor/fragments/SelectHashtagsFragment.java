@@ -56,7 +56,19 @@ public class SelectHashtagsFragment extends FbbDialogFragment {
         selectHashtagsFragment.selectedHashtags = new ArrayList<>();
         selectHashtagsFragment.selectedHashtags.addAll(selectedHashtags);
         selectHashtagsFragment.mustSelectAtLeastOneHashtag = mustSelectAtLeastOneHashtag;
+        selectHashtagsFragment.setRetainInstance(true);
         return selectHashtagsFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the system after the process was killed, the dialog has lost the caller's
+        // listener and list, so it closes instead of showing.
+        if (selectedHashtags == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override
@@ -117,6 +129,14 @@ public class SelectHashtagsFragment extends FbbDialogFragment {
                 }
             });
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The instance is retained, so its dialog is kept open when the activity is recreated.
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 
     @Override

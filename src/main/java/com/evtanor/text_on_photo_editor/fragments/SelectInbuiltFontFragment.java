@@ -39,7 +39,7 @@ public class SelectInbuiltFontFragment extends FbbFragment {
 
     /**
      * Values are set only on this instance rather than in arguments, so the fragment must be built
-     * here.
+     * here. The instance is retained, so they outlive a screen rotation.
      */
     public static SelectInbuiltFontFragment newInstance(
             CustomFontLanguage customFontLanguage,
@@ -51,12 +51,19 @@ public class SelectInbuiltFontFragment extends FbbFragment {
         selectInbuiltFontFragment.customFontLanguage = customFontLanguage;
         selectInbuiltFontFragment.displayTextInUnicode = displayTextInUnicode;
         selectInbuiltFontFragment.displayTextInAscii = displayTextInAscii;
+        selectInbuiltFontFragment.setRetainInstance(true);
         return selectInbuiltFontFragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Rebuilt by the system after the process was killed, the fragment has lost what
+        // newInstance set, so it closes instead of showing.
+        if (customFontLanguage == null) {
+            getFragmentManager().beginTransaction().remove(this).commit();
+            return null;
+        }
         inflateRootView(inflater, container);
         initialize();
         return rootView;

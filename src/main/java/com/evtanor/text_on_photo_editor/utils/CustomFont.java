@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 import com.evtanor.boilerplate.utils.FbbFileSystem;
+import com.evtanor.boilerplate.utils.FbbUtils;
 
 import java.io.File;
 
@@ -126,7 +127,7 @@ public class CustomFont {
                 } else if (!isDownloaded) {
                     // The asset path uses the lowercase language name, e.g.
                     // fonts/hindi/<filename>.
-                    this.typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + language.toString().toLowerCase() + "/" + this.filename);
+                    this.typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + language.toString().toLowerCase(FbbUtils.getEnglishLocale()) + "/" + this.filename);
                 } else {
                     this.typeface = Typeface.createFromFile(getDownloadFontFile());
                 }
@@ -186,7 +187,12 @@ public class CustomFont {
      */
     @Override
     public boolean equals(Object obj) {
-        return this.id.equals(((CustomFont)obj).getId());
+        return obj instanceof CustomFont && this.id.equals(((CustomFont)obj).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return id.hashCode();
     }
 
     @Override

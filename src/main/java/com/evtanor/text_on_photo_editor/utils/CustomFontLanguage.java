@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.evtanor.boilerplate.base.FbbApplication;
 import com.evtanor.boilerplate.utils.FbbFileSystem;
+import com.evtanor.boilerplate.utils.FbbUtils;
 import com.evtanor.text_on_photo_editor.R;
 
 import java.io.File;
@@ -101,7 +102,7 @@ public enum CustomFontLanguage {
      * files.
      */
     public File getDownloadConfigurationFile() {
-        return new File(FbbFileSystem.getCustomFontsDirectory(), name().toLowerCase() + ".json");
+        return new File(FbbFileSystem.getCustomFontsDirectory(), name().toLowerCase(FbbUtils.getEnglishLocale()) + ".json");
     }
 
     public String getDownloadConfigurationFilePath () {
@@ -113,11 +114,11 @@ public enum CustomFontLanguage {
      * asset folder CustomFont.getTypeface loads from.
      */
     public String getConfigurationFilePath () {
-        return "fonts/" + this.toString().toLowerCase() + "/configuration.json";
+        return "fonts/" + this.toString().toLowerCase(FbbUtils.getEnglishLocale()) + "/configuration.json";
     }
 
     public String getWordsCacheFilePath () {
-        return "transliteration/" + this.toString().toLowerCase() + "/words.json";
+        return "transliteration/" + this.toString().toLowerCase(FbbUtils.getEnglishLocale()) + "/words.json";
     }
 
     /**
@@ -179,7 +180,7 @@ public enum CustomFontLanguage {
      */
     public static CustomFontLanguage from(final String language) {
         CustomFontLanguage customFontLanguage = null;
-        switch (language.toUpperCase()) {
+        switch (language.toUpperCase(FbbUtils.getEnglishLocale())) {
             case "ENGLISH":
                 customFontLanguage = ENGLISH;
                 break;

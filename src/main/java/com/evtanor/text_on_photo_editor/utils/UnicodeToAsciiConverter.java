@@ -14,6 +14,7 @@ import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Converts Malayalam Unicode text to legacy font codes, through a script page in a WebView or
@@ -137,16 +138,17 @@ public class UnicodeToAsciiConverter {
                         listener.onConverted(strText, jsonObject.getString("result"));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // A bare string result arrives wrapped in quotes, e.g. "\"ab\\\\c\""
-                        // becomes ab\c; a two-character value such as "\"\"" keeps its quotes.
-                        if (asciiStr.length() > 2) {
-                            // strip out quotes
-                            asciiStr = asciiStr.substring(1);
-                            asciiStr = asciiStr.substring(0, asciiStr.length() - 1);
+                        // A bare string result arrives as a JSON string literal, e.g. "\"ab\\\\c\""
+                        // becomes ab\c, and a script that returns nothing, e.g. before the page has
+                        // loaded, as null, which is handed on as null.
+                        Object value = null;
+                        try {
+                            value = new JSONTokener(asciiStr).nextValue();
+                        } catch (JSONException jsonException) {
+                            jsonException.printStackTrace();
                         }
-                        log("onReceiveValue trim : " + asciiStr + "      ,,        " + asciiStr.replace("\\\\", "\\"));
-                        asciiStr = asciiStr.replace("\\\\", "\\");
-                        listener.onConverted(strText, asciiStr);
+                        log("onReceiveValue trim : " + value);
+                        listener.onConverted(strText, value instanceof String ? (String) value : null);
                     }
 
                 }

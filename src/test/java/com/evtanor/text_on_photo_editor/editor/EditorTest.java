@@ -160,6 +160,8 @@ public class EditorTest {
         drag(first.rootView, 0, 0);
         assertEquals(View.VISIBLE, first.imgInlineResizeWidthButton.getVisibility());
         assertEquals(View.GONE, second.imgInlineResizeWidthButton.getVisibility());
+        assertEquals(View.GONE, second.imgInlineResizeWidthButton_Left.getVisibility());
+        assertEquals(View.GONE, second.imgInlineResizeHeightButton_Top.getVisibility());
         assertSame(editor.llFloatingOverlayButtonPanel, first.llLayerButtonPanelControls.getParent());
         assertEquals(View.VISIBLE, editor.llFloatingOverlayButtonPanel.getVisibility());
         assertEquals(editor.flCanvas.getTop() + 80, editor.llFloatingOverlayButtonPanel.getTop());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The hashtag chooser, hosted in the start activity as another screen would host it. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +41,12 @@ public class SelectHashtagsFragmentTest {
         }
     };
 
+    private ActivityController<EditorActivity> controller;
+
     private SelectHashtagsFragment open() {
-        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        controller = Robolectric.buildActivity(EditorActivity.class).setup();
         SelectHashtagsFragment fragment = SelectHashtagsFragment.newInstance(new ArrayList<>(), listener);
-        fragment.show(activity.getSupportFragmentManager(), "hashtags");
+        fragment.show(controller.get().getSupportFragmentManager(), "hashtags");
         TestSupport.await(() -> true);
         return fragment;
     }
@@ -80,10 +84,17 @@ public class SelectHashtagsFragmentTest {
     }
 
     @Test
-    public void cancelTellsTheListener() {
+    public void cancelAfterARotationTellsTheListenerAndARestoredProcessClosesTheDialog() {
         SelectHashtagsFragment fragment = open();
+        controller.recreate();
+        TestSupport.await(() -> true);
         ((AlertDialog) fragment.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TestSupport.await(() -> !results.isEmpty());
         assertEquals(List.of("cancelled"), results);
+
+        fragment.show(controller.get().getSupportFragmentManager(), "hashtags");
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        assertTrue(Robolectric.buildActivity(EditorActivity.class).setup(state).get().getSupportFragmentManager().getFragments().isEmpty());
     }
 }

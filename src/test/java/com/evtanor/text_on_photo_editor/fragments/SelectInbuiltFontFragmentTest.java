@@ -2,7 +2,9 @@ package com.evtanor.text_on_photo_editor.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The inbuilt-font chooser, hosted in the start activity as another screen would host it. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +29,8 @@ public class SelectInbuiltFontFragmentTest {
 
     @Test
     public void chooserShowsEachMalayalamFontInItsTextAndReportsTheTappedOne() {
-        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class).setup();
+        EditorActivity activity = controller.get();
         CustomFontLanguage malayalam = CustomFontLanguage.MALAYALAM;
         List<CustomFont> selected = new ArrayList<>();
         SelectInbuiltFontFragment fragment = SelectInbuiltFontFragment.newInstance(malayalam, malayalam.getDefaultDisplayText(), malayalam.getDefaultDisplayTextInAscii(),
@@ -60,5 +64,11 @@ public class SelectInbuiltFontFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, english).commitNow();
         GridView englishGrid = english.getView().findViewById(R.id.gvInbuiltFonts);
         assertEquals(View.GONE, englishGrid.getAdapter().getView(0, null, englishGrid).findViewById(R.id.imgUnicodeLogo).getVisibility());
+
+        controller.recreate();
+        assertEquals(2, ((GridView) english.getView().findViewById(R.id.gvInbuiltFonts)).getAdapter().getCount());
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        assertTrue(Robolectric.buildActivity(EditorActivity.class).setup(state).get().getSupportFragmentManager().getFragments().isEmpty());
     }
 }

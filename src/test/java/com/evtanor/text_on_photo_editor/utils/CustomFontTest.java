@@ -13,6 +13,7 @@ import com.evtanor.boilerplate.utils.FbbFileSystem;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,6 +57,8 @@ public class CustomFontTest {
 
     @Test
     public void typefacesLoadFromAssetsLocalAndDownloadedFiles() throws Exception {
+        Locale.setDefault(new Locale("tr"));
+        assertEquals(CustomFontLanguage.ENGLISH, CustomFontLanguage.from("english"));
         for (CustomFontLanguage language : CustomFontLanguage.getValuesAsList()) {
             assertTrue(CustomFontsManager.getSharedInstance(context, language).getInbuiltCustomFonts().size() >= 2);
             for (CustomFont font : CustomFontsManager.getSharedInstance(context, language).getInbuiltCustomFonts()) {

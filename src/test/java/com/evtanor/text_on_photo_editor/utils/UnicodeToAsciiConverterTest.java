@@ -7,6 +7,10 @@ import android.content.Context;
 
 import com.evtanor.boilerplate.utils.FbbUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +61,13 @@ public class UnicodeToAsciiConverterTest {
             }
             Object completed = js.evaluateString(window, "completed[0]", "call", 1, null);
             assertEquals("മലയാളം=aebmfw", completed);
+
+            List<String> converted = new ArrayList<>();
+            converter.doConversionInJavaScript("x", (text, ascii) -> converted.add(ascii));
+            for (String value : new String[] {"{\"result\": \"ab\"}", "\"a\\\"b\\nc\"", "\"\"", "null"}) {
+                shadowOf(converter.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(value);
+            }
+            assertEquals(Arrays.asList("ab", "a\"b\nc", "", null), converted);
         } finally {
             org.mozilla.javascript.Context.exit();
         }
