@@ -30,14 +30,14 @@ public class HashtagCompletionView extends TokenCompleteTextView<Hashtag> {
 
     @Override
     protected View getViewForObject(Hashtag hashtag) {
-        LayoutInflater l = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The parent is passed only for layout params; attachToRoot is false because the returned
         // view is handed back to TokenCompleteTextView.
-        View viewToReturn = l.inflate(R.layout.view_hashtag_filter_item, (ViewGroup) getParent(), false);
+        View viewToReturn = layoutInflater.inflate(R.layout.view_hashtag_filter_item, (ViewGroup) getParent(), false);
         // Tagging the view with its Hashtag lets click handling recover the token's object.
         viewToReturn.setTag(hashtag);
-        TextView tve = viewToReturn.findViewById(R.id.tvDisplayName);
-        tve.setText(hashtag.toString());
+        TextView tvDisplayName = viewToReturn.findViewById(R.id.tvDisplayName);
+        tvDisplayName.setText(hashtag.toString());
         return viewToReturn;
     }
 

@@ -31,30 +31,30 @@ public class TaggedImageFilterCompletionView extends TokenCompleteTextView<Objec
 
     @Override
     protected View getViewForObject(Object object) {
-        LayoutInflater l = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Only these three types get a layout; any other object leaves viewToReturn null, and
         // setTag below then throws NullPointerException.
         View viewToReturn = null;
 
         if (object instanceof TaggedImagePerson) {
-            viewToReturn		= l.inflate(R.layout.view_tagged_image_filter_item_person, (ViewGroup) getParent(), false);
+            viewToReturn		= layoutInflater.inflate(R.layout.view_tagged_image_filter_item_person, (ViewGroup) getParent(), false);
         }
         else if (object instanceof TaggedImageCategory) {
-            viewToReturn		= l.inflate(R.layout.view_tagged_image_filter_item_category, (ViewGroup) getParent(), false);
+            viewToReturn		= layoutInflater.inflate(R.layout.view_tagged_image_filter_item_category, (ViewGroup) getParent(), false);
         }
         else if (object instanceof String) {
-            viewToReturn		= l.inflate(R.layout.view_tagged_image_filter_item_keyword, (ViewGroup) getParent(), false);
+            viewToReturn		= layoutInflater.inflate(R.layout.view_tagged_image_filter_item_keyword, (ViewGroup) getParent(), false);
         }
 
         viewToReturn.setTag(object);
         // All three layouts must contain tvDisplayName, and the label comes from toString.
-        TextView tve = viewToReturn.findViewById(R.id.tvDisplayName);
-        tve.setText(object.toString());
+        TextView tvDisplayName = viewToReturn.findViewById(R.id.tvDisplayName);
+        tvDisplayName.setText(object.toString());
         return viewToReturn;
     }
 
     @Override
-    protected Object defaultObject(String s) {
+    protected Object defaultObject(String text) {
         // Returning null means no token object is built from typed free text.
         return null;
     }
