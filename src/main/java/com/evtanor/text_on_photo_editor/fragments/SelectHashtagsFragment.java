@@ -31,7 +31,7 @@ import java.util.HashMap;
  */
 public class SelectHashtagsFragment extends FbbDialogFragment {
 
-    public static interface SelectHashtagsFragmentListener {
+    public interface SelectHashtagsFragmentListener {
         void onHashtagsSelected(ArrayList<Hashtag> selectedHashtags);
         void onHashtagsCancelled();
     }
@@ -157,7 +157,7 @@ public class SelectHashtagsFragment extends FbbDialogFragment {
 
     GridView gvItems;
     private void initializeHashtagsGridView() {
-        gvItems = (GridView) rootView.findViewById(R.id.gvItems);
+        gvItems = rootView.findViewById(R.id.gvItems);
         final HashtagsAdapter hashtagsAdapter = new HashtagsAdapter(
                 getActivity(),
                 HashtagManager.getInstance(getActivity()).getAllHashtags(),
@@ -233,7 +233,7 @@ public class SelectHashtagsFragment extends FbbDialogFragment {
             Hashtag hashtag = getItem(position);
             if(!viewsCache.containsKey(hashtag.getName())) {
                 viewToReturn = layoutInflater.inflate(R.layout.item_ll_select_hashtag, parent, false);
-                TextView tvHashtagName = ((TextView)viewToReturn.findViewById(R.id.textView));
+                TextView tvHashtagName = viewToReturn.findViewById(R.id.textView);
                 tvHashtagName.setText(hashtag.toHashtagString());
                 viewsCache.put(hashtag.getName(), viewToReturn);
             }

@@ -27,7 +27,7 @@ import java.util.HashMap;
  */
 public class SelectInbuiltFontFragment extends FbbFragment {
 
-    public static interface SelectInbuiltFontFragmentListener {
+    public interface SelectInbuiltFontFragmentListener {
         void onInbuiltFontSelected(CustomFont customFont);
         void onInbuiltFontCancelled();
     }
@@ -87,7 +87,7 @@ public class SelectInbuiltFontFragment extends FbbFragment {
 
     GridView gvFonts;
     private void initializeFontsGridView() {
-        gvFonts = (GridView) rootView.findViewById(R.id.gvInbuiltFonts);
+        gvFonts = rootView.findViewById(R.id.gvInbuiltFonts);
         final CustomFontFamiliesAdapter customFontFamiliesAdapter =
                 new CustomFontFamiliesAdapter(
                         getActivity(),
@@ -158,8 +158,8 @@ public class SelectInbuiltFontFragment extends FbbFragment {
             if(!viewsCache.containsKey(customFont.getId())) {
                 //create the view
                 viewToReturn = layoutInflater.inflate(R.layout.item_tv_select_font_family, parent, false);
-                TextView tvDisplayText = (TextView) viewToReturn.findViewById(R.id.tvDisplayText);
-                TextView tvFontFamilyName = (TextView) viewToReturn.findViewById(R.id.tvFontFamilyName);
+                TextView tvDisplayText = viewToReturn.findViewById(R.id.tvDisplayText);
+                TextView tvFontFamilyName = viewToReturn.findViewById(R.id.tvFontFamilyName);
                 tvFontFamilyName.setText(customFont.getFontFamily());
 
                 // For malayalam, show the unicode logo if required.

@@ -108,7 +108,7 @@ public class ShowTemplateDownloadProgressFragment extends FbbDialogFragment {
         llDownloadingBackgroundFrame = rootView.findViewById(R.id.llDownloadingBackgroundFrame);
         llDownloadingTaggedImage = rootView.findViewById(R.id.llDownloadingTaggedImage);
         llDownloadingTemplate = rootView.findViewById(R.id.llDownloadingTemplate);
-        (((TextView) rootView.findViewById(R.id.tvTemplateDisplayName))).setText(selectedTemplateCategory.getDisplayName());
+        ((TextView) rootView.findViewById(R.id.tvTemplateDisplayName)).setText(selectedTemplateCategory.getDisplayName());
     }
 
     /**

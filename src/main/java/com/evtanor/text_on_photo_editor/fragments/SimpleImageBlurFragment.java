@@ -138,8 +138,7 @@ public class SimpleImageBlurFragment extends FbbDialogFragment {
         AsyncTaskV2<String, Integer, Bitmap> asyncTaskV2 = new AsyncTaskV2<String, Integer, Bitmap>() {
             @Override
             protected Bitmap doInBackground(String... strings) {
-                Bitmap temp = BlurBuilder.blurFullImage(originalBitmap, progress);
-                return temp;
+                return BlurBuilder.blurFullImage(originalBitmap, progress);
             }
 
             @Override
