@@ -292,42 +292,32 @@ public class PencilSketchLayer extends Layer {
             // increment.
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean mHandled = false;
+                boolean handled = false;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         lastTouchX = event.getRawX();
 
-                        mHandled = true;
+                        handled = true;
                         break;
                     case MotionEvent.ACTION_UP:
                         // The floating panel is repositioned once, when the drag ends, not on
                         // every move.
                         editor.updateFloatingOverlayButtonPanelBasedOnSelectedLayerPosition();
-                        mHandled = true;
+                        handled = true;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         int dx = (int) (event.getRawX() - lastTouchX);
 
-                        int widthDiff;
-
-                        if (dx > 0) {
-                            widthDiff = dx;
-                        } else if (dx < 0) {
-                            widthDiff = dx;
-                        } else {
-                            widthDiff = 0;
-                        }
-
-                        doResizeByDelta(widthDiff, 0);
+                        doResizeByDelta(dx, 0);
 
                         lastTouchX = event.getRawX();
-                        mHandled = true;
+                        handled = true;
                         break;
                     default:
                         break;
                 }
 
-                return mHandled;
+                return handled;
             }
         });
 
@@ -348,41 +338,31 @@ public class PencilSketchLayer extends Layer {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean mHandled = false;
+                boolean handled = false;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         lastTouchX = event.getRawX();
-                        mHandled = true;
+                        handled = true;
                         break;
                     case MotionEvent.ACTION_UP:
                         editor.updateFloatingOverlayButtonPanelBasedOnSelectedLayerPosition();
-                        mHandled = true;
+                        handled = true;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         int dx = (int) (event.getRawX() - lastTouchX);
 
-                        int widthDiff;
-
-                        if (dx > 0) {
-                            widthDiff = dx;
-                        } else if (dx < 0) {
-                            widthDiff = dx;
-                        } else {
-                            widthDiff = 0;
-                        }
-
                         // Negated because dragging the left handle left (negative dx) must widen
                         // the layer and move its x left.
-                        doResizeByDelta(widthDiff * -1, 0, true);
+                        doResizeByDelta(-dx, 0, true);
 
                         lastTouchX = event.getRawX();
-                        mHandled = true;
+                        handled = true;
                         break;
                     default:
                         break;
                 }
 
-                return mHandled;
+                return handled;
             }
         });
 
@@ -402,39 +382,28 @@ public class PencilSketchLayer extends Layer {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean mHandled = false;
+                boolean handled = false;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         lastTouchY = event.getRawY();
-                        mHandled = true;
+                        handled = true;
                         break;
                     case MotionEvent.ACTION_UP:
                         editor.updateFloatingOverlayButtonPanelBasedOnSelectedLayerPosition();
-                        mHandled = true;
+                        handled = true;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         int dy = (int) (event.getRawY() - lastTouchY);
 
-
-                        int heightDiff;
-
-                        if (dy > 0) {
-                            heightDiff = dy;
-                        } else if (dy < 0) {
-                            heightDiff = dy;
-                        } else {
-                            heightDiff = 0;
-                        }
-
-                        doResizeByDelta(0, heightDiff);
+                        doResizeByDelta(0, dy);
 
                         lastTouchY = event.getRawY();
-                        mHandled = true;
+                        handled = true;
                         break;
                     default:
                         break;
                 }
-                return mHandled;
+                return handled;
             }
         });
 
@@ -454,41 +423,30 @@ public class PencilSketchLayer extends Layer {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean mHandled = false;
+                boolean handled = false;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         lastTouchY = event.getRawY();
-                        mHandled = true;
+                        handled = true;
                         break;
                     case MotionEvent.ACTION_UP:
                         editor.updateFloatingOverlayButtonPanelBasedOnSelectedLayerPosition();
-                        mHandled = true;
+                        handled = true;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         int dy = (int) (event.getRawY() - lastTouchY);
 
-
-                        int heightDiff;
-
-                        if (dy > 0) {
-                            heightDiff = dy;
-                        } else if (dy < 0) {
-                            heightDiff = dy;
-                        } else {
-                            heightDiff = 0;
-                        }
-
                         // Negated like the left handle, so dragging up grows the layer upward and
                         // keeps the bottom edge fixed.
-                        doResizeByDelta(0, heightDiff * -1, true);
+                        doResizeByDelta(0, -dy, true);
 
                         lastTouchY = event.getRawY();
-                        mHandled = true;
+                        handled = true;
                         break;
                     default:
                         break;
                 }
-                return mHandled;
+                return handled;
             }
         });
     }
