@@ -228,15 +228,15 @@ public class FbbApplication extends Application {
      * storage must be granted.
      */
     public static boolean arePermissionsAlreadyGranted(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             log("permission no need to ask");
             return true;
         } else {
             int readPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int selectPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int writePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            if (readPermission == PackageManager.PERMISSION_GRANTED && selectPermission == PackageManager.PERMISSION_GRANTED) {
-                log("permission already greanted before");
+            if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
+                log("permission already granted before");
                 return true;
             } else {
                 return false;
@@ -250,7 +250,7 @@ public class FbbApplication extends Application {
 
     protected void initializeDeviceDetails() {
         try {
-            isAndroidJellyBean4_3OrGreater = android.os.Build.VERSION.SDK_INT >= 18;
+            isAndroidJellyBean4_3OrGreater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
             ActivityManager actManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
             actManager.getMemoryInfo(memInfo);
@@ -258,10 +258,9 @@ public class FbbApplication extends Application {
             deviceScreenInfo = sharedApplicationContext.getResources().getDisplayMetrics();
             // totalMem is in bytes, and integer division gives MB. For example, 3,221,225,472
             // bytes gives 3072.
-            amountOfRam = new Double(memInfo.totalMem / 1024 / 1024).intValue(); // total RAM of the device in MB
-            isAndroidJellyBean4_3OrGreater = android.os.Build.VERSION.SDK_INT >= 18;
-            isAndroidLollipop5_0OrGreater = android.os.Build.VERSION.SDK_INT >= 21;
-            isAndroidNougat7_0OrGreater = android.os.Build.VERSION.SDK_INT >= 24;
+            amountOfRam = (int) (memInfo.totalMem / 1024 / 1024); // total RAM of the device in MB
+            isAndroidLollipop5_0OrGreater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+            isAndroidNougat7_0OrGreater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
 
             // NORMAL applies only at 760 MB or less before Lollipop. For example, 512 MB on API 19
             // is NORMAL, 512 MB on API 21 is GOOD, and 1024 MB is always GOOD.
@@ -278,7 +277,7 @@ public class FbbApplication extends Application {
             }
 
             // This flag depends only on the API level being 19 or higher.
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 isMlTtFontsSupportedByDevice = true;
             } else {
                 isMlTtFontsSupportedByDevice = false;
