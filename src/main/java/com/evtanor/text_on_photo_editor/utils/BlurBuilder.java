@@ -31,16 +31,15 @@ public class BlurBuilder {
     public static Bitmap blurPartialWithoutCopy(Bitmap inputBitmap, RectF currentDisplayRect, int radius) {
         int width = (int) currentDisplayRect.width();
         int height = (int) currentDisplayRect.height();
-        int x = 0;
-        int y = 0;
+        int offset = 0;
         // The buffer holds only the region, and stride equals width, so rows pack with no gap. A
         // 100x50 rect needs 5000 ints.
         int[] pixels = new int[width * height];
         int startX = (int) currentDisplayRect.left;
         int startY = (int) currentDisplayRect.top;
-        inputBitmap.getPixels(pixels, x, width, startX, startY, width, height);
+        inputBitmap.getPixels(pixels, offset, width, startX, startY, width, height);
         pixels = Blur.onStackBlurPixels(pixels, width, height, radius);
-        inputBitmap.setPixels(pixels, x, width, startX, startY, width, height);
+        inputBitmap.setPixels(pixels, offset, width, startX, startY, width, height);
         return inputBitmap;
     }
 
@@ -54,8 +53,7 @@ public class BlurBuilder {
         int width = currentDisplayRect.width();
         int height = currentDisplayRect.height();
 
-        int x = 0;
-        int y = 0;
+        int offset = 0;
 
         int[] pixels = new int[width * height];
 
@@ -64,7 +62,7 @@ public class BlurBuilder {
 
         log(
                 "Going to blur : " +
-                        x +
+                        offset +
                         " , x : " +
                         startX +
                         ", y : " +
@@ -74,9 +72,9 @@ public class BlurBuilder {
                         ", "
         );
 
-        inputBitmap.getPixels(pixels, x, width, startX, startY, width, height);
+        inputBitmap.getPixels(pixels, offset, width, startX, startY, width, height);
         pixels = Blur.onStackBlurPixels(pixels, width, height, radius);
-        inputBitmap.setPixels(pixels, x, width, startX, startY, width, height);
+        inputBitmap.setPixels(pixels, offset, width, startX, startY, width, height);
         return inputBitmap;
     }
 
